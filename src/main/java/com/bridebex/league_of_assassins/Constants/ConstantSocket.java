@@ -1,7 +1,7 @@
 package com.bridebex.league_of_assassins.Constants;
 
 public class ConstantSocket {
-    public static final String SOCKET_URL = "http://203.0.113.10:8080";
+    public static final String SOCKET_URL = System.getProperty("league_of_assassins.socket_url", "http://203.0.113.10:8080");
 
     private static final String SOCKET_PORT = "8080";
 

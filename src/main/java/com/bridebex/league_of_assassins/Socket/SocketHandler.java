@@ -38,7 +38,7 @@ public class SocketHandler extends SocketBaseActivity {
     public void connectToSockest() {
         ConstantSocket.isSocketConnecting = true;
         try {
-            ConstantApp.socketIOClient = IO.socket("http://203.0.113.10:8080");
+            ConstantApp.socketIOClient = IO.socket(ConstantSocket.SOCKET_URL);
             ConstantApp.socketIOClient.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
