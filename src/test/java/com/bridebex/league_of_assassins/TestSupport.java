@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bridebex.league_of_assassins.Activities.ActivityLogin;
 import com.bridebex.league_of_assassins.Activities.ActivityMap;
@@ -44,6 +45,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: the Android host's part (permissions, locations, waiting for the
@@ -88,6 +90,8 @@ public final class TestSupport {
         AdapterMarkerInfoWindow.showingMarker = null;
         LoginManager.getInstance().logOut();
         Auth.GoogleSignInApi.signOut(null);
+        // One app per test: the receivers of earlier tests' maps must not hear this test's broadcasts.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Realm realm = Realm.getDefaultInstance();
         realm.clear(TargetAttack.class);
         realm.clear(Weapon.class);

@@ -1836,11 +1836,11 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         double t = 2 * Math.PI * v;
         double x = w * Math.cos(t);
         double y = w * Math.sin(t);
-        double new_x = x / Math.cos(longitude);
+        double new_x = x / Math.cos(Math.toRadians(latitude));
         double foundLatitude;
         double foundLongitude;
-        foundLatitude = new_x + latitude;
-        foundLongitude = y + longitude;
+        foundLatitude = y + latitude;
+        foundLongitude = new_x + longitude;
         return new LatLng(foundLatitude, foundLongitude);
     }
 

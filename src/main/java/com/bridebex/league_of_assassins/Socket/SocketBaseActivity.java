@@ -23,8 +23,6 @@ public class SocketBaseActivity extends FragmentActivity implements SocketListen
     public static boolean isWindowFocused = false;
     public static boolean isBackPressed = false;
     Handler uiHandler = new Handler(Looper.getMainLooper());
-    String events;
-    JSONObject jsonObject;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,10 +146,14 @@ public class SocketBaseActivity extends FragmentActivity implements SocketListen
     }
 
     @Override
-    public void onEvent(String events, Object... args) {
-        jsonObject = ((JSONObject) args[0]);
-        this.events = events;
-        uiHandler.post(runnable);
+    public void onEvent(final String events, Object... args) {
+        // Each event is posted with its own payload, so events arriving together are all handled.
+        final JSONObject jsonObject = ((JSONObject) args[0]);
+        uiHandler.post(new Runnable() {
+            public void run() {
+                parseResponse(events, jsonObject);
+            }
+        });
     }
 
     @Override
@@ -180,14 +182,6 @@ public class SocketBaseActivity extends FragmentActivity implements SocketListen
     @Override
     public void responseToUserScoreUpdate(JSONObject jsonResponse) {
     }
-
-    public Runnable runnable = new Runnable() {
-        public void run() {
-            if (events != null && jsonObject != null) {
-                parseResponse(events, jsonObject);
-            }
-        }
-    };
 
     public void parseResponse(String events, JSONObject jsonObject) {
         switch (events) {
