@@ -68,10 +68,6 @@ public class User {
         this.emailId = emailId;
     }
 
-    public String getLoginId() {
-        return loginId;
-    }
-
     public void setLoginId(String loginId) {
         this.loginId = loginId;
     }
