@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bridebex.league_of_assassins.Activities.ActivityLogin;
 import com.bridebex.league_of_assassins.Activities.ActivityMap;
 import com.bridebex.league_of_assassins.Activities.ActivitySplash;
+import com.bridebex.league_of_assassins.Constants.ConstantApp;
 import com.bridebex.league_of_assassins.Constants.ConstantMethods;
 import com.bridebex.league_of_assassins.Model.TargetAttack;
 import com.bridebex.league_of_assassins.Model.User;
@@ -129,6 +130,15 @@ public class PushLogoutUpdateTest {
         confirmLogout(map);
         assertLoggedOut(map);
         assertNull(Auth.GoogleSignInApi.getSignedInAccount());
+    }
+
+    @Test
+    public void logoutWithSocketDownStillOpensLogin() throws Exception {
+        ActivityMap map = startMap(signedIn("Ann")).get();
+        ConstantApp.socketIOClient.disconnect();
+        idleUntil("socket down", () -> !ConstantApp.socketIOClient.connected());
+        confirmLogout(map);
+        assertLoggedOut(map);
     }
 
     @Test

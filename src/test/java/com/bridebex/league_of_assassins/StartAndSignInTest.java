@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +51,13 @@ public class StartAndSignInTest {
 
     @Test
     public void splashOpensLoginAfterItsDelay() {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        // Android's launcher: the package's MAIN/LAUNCHER activity, as the manifest declares it.
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo launcher = app().getPackageManager().resolveActivity(launch, 0);
+        assertNotNull("no launcher activity", launcher);
+        assertEquals(ActivitySplash.class.getName(), launcher.activityInfo.name);
+        launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

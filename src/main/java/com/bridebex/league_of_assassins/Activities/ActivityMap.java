@@ -804,12 +804,12 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            Intent intent = new Intent(getApplication(), ActivityLogin.class);
-            intent.putExtra(getResources().getString(R.string.CALLING_ACTIVITY), ActivityMap.class.toString());
-            startActivity(intent);
-            finish();
         }
+
+        Intent intent = new Intent(getApplication(), ActivityLogin.class);
+        intent.putExtra(getResources().getString(R.string.CALLING_ACTIVITY), ActivityMap.class.toString());
+        startActivity(intent);
+        finish();
     }
 
     /**
