@@ -50,6 +50,11 @@ public class AttackTest {
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
+    @After
+    public void tearDown() {
+        reset();
+    }
+
     // Job 10
     @Test
     public void sniperAttacksInRangeRecordKillsAndCompleteTheLevel() throws Exception {

@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class MapScreenTest {
     public void setUp() throws Exception {
         reset();
         me = signedIn("Ann");
+    }
+
+    @After
+    public void tearDown() {
+        reset();
     }
 
     @Test

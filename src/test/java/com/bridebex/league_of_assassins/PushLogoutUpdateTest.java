@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class PushLogoutUpdateTest {
         reset();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.glass_break_sound),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        reset();
     }
 
     // ---- job 15: push messages

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import java.time.Duration;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class StartAndSignInTest {
 
     @Before
     public void setUp() {
+        reset();
+    }
+
+    @After
+    public void tearDown() {
         reset();
     }
 

@@ -59,7 +59,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Clears what the app, the stand-ins and earlier tests keep in static fields. */
+    /**
+     * Clears what the app, the stand-ins and earlier tests keep in static fields. Run after each test
+     * too, so that no late socket answer reaches the next test's start.
+     */
     public static void reset() {
         if (ConstantApp.socketIOClient != null) {
             ConstantApp.socketIOClient.off();
