@@ -106,32 +106,35 @@ public class GCMIntentService extends IntentService {
                         String userJson = ConstantMethods.getPreferenceObject(GCMIntentService.this, getResources().getString(R.string.SHARED_PREFERENCE_USER));
                         User mUser = mGson.fromJson(userJson, User.class);
 
-                        realm = Realm.getDefaultInstance();
-                        // This match only decides whether an update happens; the row that gets
-                        // cleared is then found by assassin id alone.
-                        RealmResults<TargetAttack> dbTargetAttackList = realm.where(TargetAttack.class).beginGroup()
-                                .equalTo("assassins_player_id", ConstantMethods.validateString(mUser.getPlayerId()))
-                                .equalTo("target_player_id", ConstantMethods.validateString(data))
-                                .endGroup().findAll();
-
-                        // Clear the target of the killed player's attack
-                        if (dbTargetAttackList.size() > 0) {
-                            // Realm rejects changes to a managed object made outside a write
-                            // transaction, so the field is set only after this call.
-                            realm.beginTransaction();
-                            TargetAttack targetAttack = realm.where(TargetAttack.class)
+                        // No player is stored after a logout; there is then no kill record to clear.
+                        if (mUser != null) {
+                            realm = Realm.getDefaultInstance();
+                            // This match only decides whether an update happens; the row that gets
+                            // cleared is then found by assassin id alone.
+                            RealmResults<TargetAttack> dbTargetAttackList = realm.where(TargetAttack.class).beginGroup()
                                     .equalTo("assassins_player_id", ConstantMethods.validateString(mUser.getPlayerId()))
-                                    .findFirst();
-                            // An empty target id marks the assassin as having no current target.
-                            targetAttack.setTarget_player_id("");
-                            realm.copyToRealmOrUpdate(targetAttack);
-                            realm.commitTransaction();
-                        }
+                                    .equalTo("target_player_id", ConstantMethods.validateString(data))
+                                    .endGroup().findAll();
 
-                        // Each getDefaultInstance call must be paired with close, or the instance
-                        // stays open on the worker thread.
-                        if (realm != null) {
-                            realm.close();
+                            // Clear the target of the killed player's attack
+                            if (dbTargetAttackList.size() > 0) {
+                                // Realm rejects changes to a managed object made outside a write
+                                // transaction, so the field is set only after this call.
+                                realm.beginTransaction();
+                                TargetAttack targetAttack = realm.where(TargetAttack.class)
+                                        .equalTo("assassins_player_id", ConstantMethods.validateString(mUser.getPlayerId()))
+                                        .findFirst();
+                                // An empty target id marks the assassin as having no current target.
+                                targetAttack.setTarget_player_id("");
+                                realm.copyToRealmOrUpdate(targetAttack);
+                                realm.commitTransaction();
+                            }
+
+                            // Each getDefaultInstance call must be paired with close, or the instance
+                            // stays open on the worker thread.
+                            if (realm != null) {
+                                realm.close();
+                            }
                         }
                     }
                 }

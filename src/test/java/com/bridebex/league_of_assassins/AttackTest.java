@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -219,11 +220,16 @@ public class AttackTest {
         idleUntil("grenade allowed", () -> "40".equals(bob.getStrength()));
     }
 
-    // Job 13: the chain holds fire while offline or while its attacker is out of range
+    // Job 13: the chain holds fire while the socket is down, offline, or its attacker out of range
     @Test
-    public void randomAttackWaitsWhileOfflineOrOutOfRange() throws Exception {
+    public void randomAttackWaitsWhileSocketDownOfflineOrOutOfRange() throws Exception {
         start(signedIn("Ann"));
         random();
+        ConstantApp.socketIOClient.disconnect();
+        idleSeconds(61);
+        assertNoAttack();
+        ConstantApp.socketIOClient.connect();
+        idleUntil("socket up", () -> ConstantApp.socketIOClient.connected());
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -237,6 +243,18 @@ public class AttackTest {
         idleSeconds(61);
         idleUntil("first hit is a wound", () -> "You've been hit by another player!".equals(snackbar()));
         assertEquals("50", storedUser().getStrength());
+    }
+
+    // Job 13: a closed map leaves no attack chain behind
+    @Test
+    public void destroyedMapStopsTheRandomAttackChain() throws Exception {
+        ActivityController<ActivityMap> controller = startMap(signedIn("Ann"));
+        map = controller.get();
+        moveTo(LAT, LNG);
+        random();
+        controller.pause().stop().destroy();
+        idleSeconds(61);
+        assertNoAttack();
     }
 
     // ---------------------------------------------------------------- helpers

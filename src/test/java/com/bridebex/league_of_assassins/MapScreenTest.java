@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
@@ -118,6 +119,15 @@ public class MapScreenTest {
         assertOwnMarkerAndRingsAt(startMap(me).get(), LAT, LNG);
     }
 
+    // Job 7: the location service's updates end with it
+    @Test
+    public void destroyedLocationServiceReportsNoMoreFixes() {
+        ActivityMap map = startMap(me).get();
+        Robolectric.buildService(AppLocationService.class).create().startCommand(0, 1).destroy();
+        reportFix(LAT, LNG);
+        assertTrue(markers(map, R.drawable.icon_current_user_marker).isEmpty());
+    }
+
     @Test
     public void joinSocketPlotsPlayersAndNearbyUserMovesOrAddsMarkers() throws Exception {
         ActivityMap map = mapNearBob().get();
@@ -133,6 +143,20 @@ public class MapScreenTest {
         new OtherPlayer("Carl", LAT - 0.005, LNG);
         idleUntil("Carl's marker", () -> playerMarkerAt(map, LAT - 0.005, LNG) != null);
         assertEquals(markers + 1, map(map).getMarkers().size());
+    }
+
+    // Job 8: events that arrive before the main thread runs are each handled
+    @Test
+    public void nearbyUsersArrivingTogetherAreEachPlotted() throws Exception {
+        ActivityMap map = mapNearBob().get();
+        CountDownLatch arrived = new CountDownLatch(2);
+        ConstantApp.socketIOClient.on("NearbyUser", args -> arrived.countDown());
+        bob.moveTo(BOB + 0.001, LNG);
+        new OtherPlayer("Carl", LAT - 0.005, LNG);
+        assertTrue(arrived.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(playerMarkerAt(map, BOB + 0.001, LNG));
+        assertNotNull(playerMarkerAt(map, LAT - 0.005, LNG));
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 15-17: push messages and their actions, log out, update prompt. */
@@ -94,6 +95,13 @@ public class PushLogoutUpdateTest {
         assertTrue(respawn.isShowing());
         assertEquals(string(R.string.ALERT_TITLE_RESPAWN), text(respawn, R.id.text_titleACD));
         assertEquals("Bob killed you", text(respawn, R.id.text_messageACD));
+    }
+
+    @Test
+    public void killedPushWithNoStoredUserStillNotifiesAndReleasesTheWakeLock() throws Exception {
+        Notification n = push("2", "Bob killed you", "p0");
+        assertEquals("Respawn", n.actions[0].title.toString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -185,6 +185,11 @@ public final class TestSupport {
     public static void moveTo(double latitude, double longitude) {
         grantLocation();
         Robolectric.buildService(AppLocationService.class).create().startCommand(0, 1);
+        reportFix(latitude, longitude);
+    }
+
+    /** The device reports a GPS fix to the location listeners registered now. */
+    public static void reportFix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

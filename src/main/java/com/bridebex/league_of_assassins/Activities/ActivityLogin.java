@@ -68,8 +68,8 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The status bar colour is set only above API 21, where Window.setStatusBarColor exists.
-		if (Build.VERSION.SDK_INT > 21) {
+		// The status bar colour is set only from API 21, where Window.setStatusBarColor exists.
+		if (Build.VERSION.SDK_INT >= 21) {
 			Window window = getWindow();
 			window.setStatusBarColor(ContextCompat.getColor(this,R.color.LOGIN_STATUS_BAR));
 		}

@@ -359,8 +359,10 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         LocalBroadcastManager.getInstance(this).registerReceiver(onLocationChange, new IntentFilter("LocalBroadcastLocationChange"));
         // A Realm instance may only be used on the thread that opened it. Here that is the main
         // thread, which is why Realm work started by socket acks is posted through a handler
-        // first.
-        realm = Realm.getDefaultInstance();
+        // first. It is opened on the first start only and closed in onDestroy.
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
         getAllWeapon();
         // getAllWeapon must come after realm is assigned, because its ack posts
         // runnableGetAllWeapons, which writes to realm.
@@ -390,6 +392,8 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         // socket.
         clearBlankMarker();
         removeRandomUsers();
+        // Pending random attacks and respawns end with the screen.
+        uiHandler.removeCallbacksAndMessages(null);
         if (realm != null) {
             ConstantMethodsDB.truncateTable(realm, Weapon.class);
             realm.close();
@@ -850,6 +854,12 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         // and silent mode does neither.
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.glass_break_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
@@ -1920,7 +1930,8 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
                 }
 
 
-                // When offline, the attack is skipped and rescheduled, so the chain keeps running.
+                // When offline, with the socket down or on a failure status, the attack is skipped
+                // and rescheduled, so the chain keeps running.
                 if(Utility.isConnected(ActivityMap.this))
                 {
                     if (ConstantApp.socketIOClient != null && ConstantApp.socketIOClient.connected()) {
@@ -2006,6 +2017,8 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
 
                                             }
                                         }
+                                    } else {
+                                        attackByRandomUser();
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -2013,6 +2026,8 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
 
                             }
                         });
+                    } else {
+                        attackByRandomUser();
                     }
                 }
                 else{

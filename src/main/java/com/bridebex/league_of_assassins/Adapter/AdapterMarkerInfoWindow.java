@@ -98,8 +98,10 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                        // Re-show the info window so the loaded picture is drawn
-                        if (showingMarker != null && showingMarker.isInfoWindowShown()) {
+                        // Re-show the info window so the loaded picture is drawn. A picture from
+                        // the memory cache is already in the new window, and re-showing for it
+                        // would load it again without end.
+                        if (!isFromMemoryCache && showingMarker != null && showingMarker.isInfoWindowShown()) {
                             showingMarker.hideInfoWindow();
                             showingMarker.showInfoWindow();
                         }

@@ -190,6 +190,12 @@ public class FragmentSelectWeapons extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
     /**
      * Requests all weapons for the stored user. Nothing is sent if the socket is missing or
      * disconnected, or if the user has no player id. There is no retry.
@@ -207,6 +213,8 @@ public class FragmentSelectWeapons extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Read here: on the socket thread the fragment may already be detached.
+                final String statusSuccess = getString(R.string.STATUS_SUCCESS);
 
                 ConstantApp.socketIOClient.emit("GetAllWeapons", jsonObject, new Ack() {
                     @Override
@@ -220,7 +228,7 @@ public class FragmentSelectWeapons extends Fragment {
                                 String status = jsonObjectWeapon.getString("status");
                                 // Only a success status leads to a Realm write. Any other reply is
                                 // ignored.
-                                if (ConstantMethods.validateString(status).equals(getActivity().getString(R.string.STATUS_SUCCESS))) {
+                                if (ConstantMethods.validateString(status).equals(statusSuccess)) {
                                     uiHandler.post(runnableGetAllWeapons);
                                 }
                             }

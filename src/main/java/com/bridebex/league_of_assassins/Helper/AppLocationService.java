@@ -117,6 +117,14 @@ public class AppLocationService extends Service implements LocationListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         Intent intentLocation = new Intent("LocalBroadcastLocationChange");
         intentLocation.putExtra(getResources().getString(R.string.LOCATION_LATITUDE), location.getLatitude());

@@ -46,6 +46,7 @@ public class WebserviceWrapper {
                 urlc.setConnectTimeout(2000);
                 urlc.connect();
                 isNetworkConnected = (urlc.getResponseCode() == 200);
+                urlc.disconnect();
 
                 if (isNetworkConnected) {
                     switch (currentApiCode) {
