@@ -226,6 +226,7 @@ public class AttackTest {
         start(signedIn("Ann"));
         random();
         ConstantApp.socketIOClient.disconnect();
+        idleUntil("socket down", () -> !ConstantApp.socketIOClient.connected());
         idleSeconds(61);
         assertNoAttack();
         ConstantApp.socketIOClient.connect();
