@@ -41,6 +41,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.bridebex.league_of_assassins.Constants.ConstantApp;
 import com.bridebex.league_of_assassins.Constants.ConstantDate;
 import com.bridebex.league_of_assassins.Constants.ConstantMethods;
+import com.bridebex.league_of_assassins.Constants.ConstantWeb;
 import com.bridebex.league_of_assassins.Helper.ResponseHandler;
 import com.bridebex.league_of_assassins.Helper.Utility;
 import com.bridebex.league_of_assassins.Helper.WebserviceWrapper;
@@ -68,8 +69,8 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The status bar colour is set only from API 21, where Window.setStatusBarColor exists.
-		if (Build.VERSION.SDK_INT >= 21) {
+		// The status bar colour is set only from Lollipop (API 21), where Window.setStatusBarColor exists.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setStatusBarColor(ContextCompat.getColor(this,R.color.LOGIN_STATUS_BAR));
 		}
@@ -256,9 +257,9 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 	@Override
 	public void onResponse(int apiCode, Object response, Exception exception) {
 		switch (apiCode) {
-			// Code 1 is the value passed to WebserviceCaller.execute by every login call in this
+			// USER_LOGIN is the code passed to WebserviceCaller.execute by every login call in this
 			// class.
-			case 1:
+			case ConstantWeb.USER_LOGIN:
 				try {
 					onResponseCheckUser(response, exception);
 				} catch (Exception e) {
@@ -336,7 +337,7 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 					user.setEmailId(edit_email.getText().toString());
 
 					if (Utility.isConnected(ActivityLogin.this)) {
-						new WebserviceWrapper(ActivityLogin.this, user, ActivityLogin.this).new WebserviceCaller().execute(1);
+						new WebserviceWrapper(ActivityLogin.this, user, ActivityLogin.this).new WebserviceCaller().execute(ConstantWeb.USER_LOGIN);
 					} else {
 						Utility.alertOffline(ActivityLogin.this);
 					}
@@ -440,7 +441,7 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 			showEmailPopUp();
 		} else {
 			if (Utility.isConnected(ActivityLogin.this)) {
-				new WebserviceWrapper(ActivityLogin.this, user, ActivityLogin.this).new WebserviceCaller().execute(1);
+				new WebserviceWrapper(ActivityLogin.this, user, ActivityLogin.this).new WebserviceCaller().execute(ConstantWeb.USER_LOGIN);
 			} else {
 				Utility.alertOffline(ActivityLogin.this);
 			}

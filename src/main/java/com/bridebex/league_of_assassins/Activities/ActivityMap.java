@@ -63,6 +63,7 @@ import com.bridebex.league_of_assassins.Adapter.AdapterMarkerInfoWindow;
 import com.bridebex.league_of_assassins.Constants.ConstantApp;
 import com.bridebex.league_of_assassins.Constants.ConstantMethods;
 import com.bridebex.league_of_assassins.Constants.ConstantMethodsDB;
+import com.bridebex.league_of_assassins.Constants.ConstantWeb;
 import com.bridebex.league_of_assassins.Fragments.FragmentSelectWeapons;
 import com.bridebex.league_of_assassins.Helper.AppLocationService;
 import com.bridebex.league_of_assassins.Helper.CircleTransform;
@@ -213,7 +214,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.BUTTON_QUIT));
         }
         super.onCreate(savedInstanceState);
@@ -483,7 +484,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
     public void onResponse(int apiCode, Object obj, Exception ex) {
         switch (apiCode) {
             // Logout web service
-            case 2: {
+            case ConstantWeb.USER_LOGOUT: {
                 if (obj != null) {
                     ResponseHandler responseHandler = (ResponseHandler) obj;
                     if (responseHandler.getStatus().equals(getResources().getString(R.string.STATUS_SUCCESS_WEB_SERVICE))) {
@@ -573,7 +574,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         if (zoomFirst) {
             zoomFirst = false;
             mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 13));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), ConstantApp.ZOOM_LEVEL));
 
         }
 
@@ -728,10 +729,10 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
      */
     private void drawRange(Double userLatitude, Double userLongitude) {
         if (!drawRangeFlag) {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < ConstantApp.NO_OF_CIRCLE; i++) {
                 // Ring radii in metres for i = 0..3: 3704, 2778, 1852 and 926. The rings are
                 // concentric around the player.
-                double radius = 3704.0 - i * 926.0;
+                double radius = ConstantApp.RANGE - i * 926.0;
                 Circle circle = mMap.addCircle(new CircleOptions()
                         .center(new LatLng(userLatitude, userLongitude))
                         .radius(radius)
@@ -743,7 +744,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
             drawRangeFlag = true;
         } else {
             // Later calls only move the existing four rings, so no circles pile up on the map.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < ConstantApp.NO_OF_CIRCLE; i++) {
                 userRange.get(i).setCenter(new LatLng(userLatitude, userLongitude));
             }
 
@@ -825,7 +826,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
             User user_request = new User();
             user_request.setUserId(ConstantMethods.validateString(mUser.getUserId()));
             WebserviceWrapper webserviceWrapper = new WebserviceWrapper(ActivityMap.this, user_request, ActivityMap.this);
-            webserviceWrapper.new WebserviceCaller().execute(2);
+            webserviceWrapper.new WebserviceCaller().execute(ConstantWeb.USER_LOGOUT);
         } else {
             Utility.alertOffline(ActivityMap.this);
         }
@@ -1682,11 +1683,11 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
             }
             ConstantApp.isAttackPosibleAfterWeaponSelect = false;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.BUTTON_QUIT));
             }
         } else if (ConstantApp.isQuitFromSelectWeapon) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.BUTTON_QUIT));
             }
             ConstantApp.isQuitFromSelectWeapon = false;

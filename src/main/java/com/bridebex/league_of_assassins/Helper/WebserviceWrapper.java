@@ -45,19 +45,17 @@ public class WebserviceWrapper {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(2000);
                 urlc.connect();
-                isNetworkConnected = (urlc.getResponseCode() == 200);
+                isNetworkConnected = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 urlc.disconnect();
 
                 if (isNetworkConnected) {
                     switch (currentApiCode) {
-                        // user login
-                        case 1:
+                        case ConstantWeb.USER_LOGIN:
                             responseObject = new WebserviceConnector(
                                     ConstantWeb.URL_USER_LOGIN).execute(ResponseHandler.class, user);
                             break;
 
-                        // user logout
-                        case 2:
+                        case ConstantWeb.USER_LOGOUT:
                             responseObject = new WebserviceConnector(
                                     ConstantWeb.URL_USER_LOGOUT).execute(ResponseHandler.class, user);
                             break;
