@@ -315,7 +315,7 @@ public class ActivityLogin extends FragmentActivity implements GoogleApiClient.O
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 		// The dialog takes 70% of the visible width, e.g. 1080 px gives 756 px. The height wraps
 		// its content.
-		dialog_email.getWindow().setLayout((int) (displayRectangle.width() * 0.7f), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog_email.getWindow().setLayout((int) (displayRectangle.width() * 0.7f), WindowManager.LayoutParams.WRAP_CONTENT);
 
 
 		TextView text_head = (TextView) dialog_email.findViewById(R.id.text_messageAL);

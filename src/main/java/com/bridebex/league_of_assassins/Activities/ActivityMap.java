@@ -267,7 +267,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
                 .requestEmail()
                 .build();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) this)
+                .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
     }
@@ -558,10 +558,6 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
                     .position(new LatLng(latitude, longitude))
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_current_user_marker)));
-
-            if(ConstantApp.ON_LINE_USERS.size() == 0)
-            {
-            }
 
             mMarkersHashMap.put(userMarker, ConstantMethods.validateString(mUser.getUserId()));
 
@@ -1285,8 +1281,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
 
                             if(ConstantApp.ON_LINE_USERS.get(i).isRandomUser())
                             {
-                                String current_user_id = null;
-                                current_user_id = ConstantApp.ON_LINE_USERS.get(i).getUserId();
+                                String current_user_id = ConstantApp.ON_LINE_USERS.get(i).getUserId();
 
                                 ConstantApp.ON_LINE_USERS.remove(i);
                                 for(int j = 0; j < arrayRandomUser.size(); j++)
@@ -1600,8 +1595,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         // Drone attacks skip the range and kill-record checks. Success always animates and reloads
         // weapons to update the drone's usage.
         if (targeted_user.getUserId() != null || targeted_user.getLatitude() != null || targeted_user.getLongitude() != null) {
-            String weapon_id = null;
-            weapon_id = getString(R.string.DRONE);
+            String weapon_id = getString(R.string.DRONE);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("weapon_id", ConstantMethods.validateString(weapon_id));
@@ -1848,11 +1842,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         double x = w * Math.cos(t);
         double y = w * Math.sin(t);
         double new_x = x / Math.cos(Math.toRadians(latitude));
-        double foundLatitude;
-        double foundLongitude;
-        foundLatitude = y + latitude;
-        foundLongitude = new_x + longitude;
-        return new LatLng(foundLatitude, foundLongitude);
+        return new LatLng(y + latitude, new_x + longitude);
     }
 
     private void removeRandomUsers()
@@ -1860,8 +1850,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         for(int i = 0; i < ConstantApp.ON_LINE_USERS.size(); i++)
         {
             if (ConstantApp.ON_LINE_USERS.get(i).isRandomUser()) {
-                User current_user = null;
-                current_user = ConstantApp.ON_LINE_USERS.get(i);
+                User current_user = ConstantApp.ON_LINE_USERS.get(i);
 
                 ConstantApp.ON_LINE_USERS.remove(i);
                 // Step back so the element shifted into this index is checked too
@@ -2222,8 +2211,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
         }
 
         if (targeted_user.getUserId() != null || targeted_user.getLatitude() != null || targeted_user.getLongitude() != null) {
-            String weapon_id = null;
-            weapon_id = getString(R.string.DRONE);
+            String weapon_id = getString(R.string.DRONE);
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -2330,8 +2318,7 @@ public class ActivityMap extends SocketBaseActivity implements OnMapReadyCallbac
                     if (ConstantApp.ON_LINE_USERS.get(i).getPlayerId().equals(user_id)) {
 
                         if (ConstantApp.ON_LINE_USERS.get(i).isRandomUser()) {
-                            User current_user = null;
-                            current_user = ConstantApp.ON_LINE_USERS.get(i);
+                            User current_user = ConstantApp.ON_LINE_USERS.get(i);
 
                             ConstantApp.ON_LINE_USERS.remove(i);
                             for (int j = 0; j < arrayRandomUser.size(); j++) {

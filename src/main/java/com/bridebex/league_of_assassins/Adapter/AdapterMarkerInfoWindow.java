@@ -59,8 +59,7 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
 
         // No info window for unknown players or for the current user's own marker
         if (myUserMarker.getUserId() == null || ConstantMethods.validateString(user.getUserId()).equals(ConstantMethods.validateString(myUserMarker.getUserId()))) {
-            v = null;
-            return v;
+            return null;
         }
         showingMarker = marker;
         RelativeLayout info_window = (RelativeLayout) v.findViewById(R.id.info_window_rl_OPD);

@@ -32,8 +32,7 @@ public class AsyncGetDeviceToken extends AsyncTask<Void, Void, Void> {
             // Persist the regID - no need to register again.
             ConstantMethods.setPreferenceString(context,ConstantApp.GCM_REGISTER_ID, ConstantApp.kAppRegsiteredGCM_Id);
 
-            String msg = "Device registered";
-            Log.e("Device Token id","" + msg);
+            Log.e("Device Token id", "Device registered");
 
         } catch (IOException ex) {
             ex.printStackTrace();
