@@ -48,17 +48,17 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.online_player_detail, null);
 
         String user_id = mMarkersHashMap.get(marker);
-        User myUserMarker = new User();
+        User markerUser = new User();
 
         for (int i = 0; i < ConstantApp.ON_LINE_USERS.size(); i++) {
             if (ConstantApp.ON_LINE_USERS.get(i).getUserId().equals(user_id)) {
-                myUserMarker = ConstantApp.ON_LINE_USERS.get(i);
+                markerUser = ConstantApp.ON_LINE_USERS.get(i);
                 break;
             }
         }
 
         // No info window for unknown players or for the current user's own marker
-        if (myUserMarker.getUserId() == null || ConstantMethods.validateString(user.getUserId()).equals(ConstantMethods.validateString(myUserMarker.getUserId()))) {
+        if (markerUser.getUserId() == null || ConstantMethods.validateString(user.getUserId()).equals(ConstantMethods.validateString(markerUser.getUserId()))) {
             return null;
         }
         showingMarker = marker;
@@ -66,8 +66,8 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
         final Button btn_attack = (Button) v.findViewById(R.id.btn_attackOPD);
 
         double dist1 = ConstantMethods.distance(ConstantApp.USER_LATITUDE, ConstantApp.USER_LONGITUDE
-                , ConstantMethods.validateDouble(myUserMarker.getLatitude())
-                , ConstantMethods.validateDouble(myUserMarker.getLongitude()));
+                , ConstantMethods.validateDouble(markerUser.getLatitude())
+                , ConstantMethods.validateDouble(markerUser.getLongitude()));
 
         if (dist1 > ConstantApp.ATTACK_RANGE) {
 
@@ -84,7 +84,7 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
 
         BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.icon_profile_pic_default);
         Glide.with(context.getApplicationContext())
-                .load(ConstantMethods.validateString(myUserMarker.getProfilePicture()))
+                .load(ConstantMethods.validateString(markerUser.getProfilePicture()))
                 .error(bd)
                 .transform(new CircleTransform(context))
                 .listener(new RequestListener<String, GlideDrawable>() {
@@ -145,13 +145,13 @@ public class AdapterMarkerInfoWindow implements GoogleMap.InfoWindowAdapter {
         text_score.setTypeface(fontLight);
 
         text_name.setText(context.getResources().getString(R.string.LABLE_NAME
-                , ConstantMethods.validateString(myUserMarker.getFirstName())
-                , ConstantMethods.validateString(myUserMarker.getLastName())));
+                , ConstantMethods.validateString(markerUser.getFirstName())
+                , ConstantMethods.validateString(markerUser.getLastName())));
 
         text_score.setText(context.getResources().getString(R.string.LABLE_SCORE
-                , ConstantMethods.validateInt(myUserMarker.getScore())));
+                , ConstantMethods.validateInt(markerUser.getScore())));
 
-        ConstantMethods.setBattery(ConstantMethods.validateInt(myUserMarker.getStrength()), context, v);
+        ConstantMethods.setBattery(ConstantMethods.validateInt(markerUser.getStrength()), context, v);
 
         return v;
     }
