@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: attacks from the map (jobs 10 to 13) through the app's screens and the stand-in server. */
+/** Attacks from the map through the app's screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AttackTest {
     static final double LAT = 51.5, LNG = -0.12;
@@ -56,7 +56,6 @@ public class AttackTest {
         reset();
     }
 
-    // Job 10
     @Test
     public void sniperAttacksInRangeRecordKillsAndCompleteTheLevel() throws Exception {
         User me = start(signedIn("Ann"));
@@ -90,7 +89,7 @@ public class AttackTest {
         assertEquals("100", findOnline(r.getUserId()).getStrength());
     }
 
-    // Job 11: selection at level two: the drone and a used-up weapon are refused; an area weapon carries all random players
+    // Selection at level two: the drone and a used-up weapon are refused; an area weapon carries all random players
     @Test
     public void levelTwoAttackOpensWeaponSelectionAndFiresTheChosenWeapon() throws Exception {
         levelTwo("3", "3", "3");   // plastic explosive used up
@@ -124,7 +123,7 @@ public class AttackTest {
         idleUntil("score", () -> ("Score: " + (score + 10 * hits)).equals(header()));
     }
 
-    // Job 11: view only; back arrow, Quit and Back
+    // View only; back arrow, Quit and Back
     @Test
     public void weaponInfoButtonShowsWeaponsForViewingOnly() throws Exception {
         start(signedIn("Ann"));
@@ -146,7 +145,6 @@ public class AttackTest {
         assertNull(screen());
     }
 
-    // Job 12
     @Test
     public void droneHitsOutOfRangeUntilItsUsesAreSpent() throws Exception {
         User me = signedIn("Ann");
@@ -177,7 +175,6 @@ public class AttackTest {
         assertSame("no drone offered", before, dialog());
     }
 
-    // Job 13
     @Test
     public void randomPlayersAttackWoundThenKillAndRespawnRestartsTheChain() throws Exception {
         start(signedIn("Ann"));
@@ -202,7 +199,7 @@ public class AttackTest {
         assertTrue(map.isFinishing());
     }
 
-    // Job 10 and 11: the kill record bars the sniper rifle at level two, not other weapons
+    // The kill record bars the sniper rifle at level two, not other weapons
     @Test
     public void levelTwoKillRecordRefusesOnlyTheSniperRifle() throws Exception {
         levelTwo();
@@ -220,7 +217,7 @@ public class AttackTest {
         idleUntil("grenade allowed", () -> "40".equals(bob.getStrength()));
     }
 
-    // Job 13: the chain holds fire while the socket is down, offline, or its attacker out of range
+    // The chain holds fire while the socket is down, offline, or its attacker out of range
     @Test
     public void randomAttackWaitsWhileSocketDownOfflineOrOutOfRange() throws Exception {
         start(signedIn("Ann"));
@@ -246,7 +243,7 @@ public class AttackTest {
         assertEquals("50", storedUser().getStrength());
     }
 
-    // Job 13: a closed map leaves no attack chain behind
+    // A closed map leaves no attack chain behind
     @Test
     public void destroyedMapStopsTheRandomAttackChain() throws Exception {
         ActivityController<ActivityMap> controller = startMap(signedIn("Ann"));

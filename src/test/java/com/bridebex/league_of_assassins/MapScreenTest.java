@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 8, 9, 14 and 18: map screen, live players, player card, socket pushes, location prompts. */
+/** Map screen, live players, player card, socket pushes, location prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -119,7 +119,7 @@ public class MapScreenTest {
         assertOwnMarkerAndRingsAt(startMap(me).get(), LAT, LNG);
     }
 
-    // Job 7: the location service's updates end with it
+    // The location service's updates end with it
     @Test
     public void destroyedLocationServiceReportsNoMoreFixes() {
         ActivityMap map = startMap(me).get();
@@ -145,7 +145,7 @@ public class MapScreenTest {
         assertEquals(markers + 1, map(map).getMarkers().size());
     }
 
-    // Job 8: events that arrive before the main thread runs are each handled
+    // Events that arrive before the main thread runs are each handled
     @Test
     public void nearbyUsersArrivingTogetherAreEachPlotted() throws Exception {
         ActivityMap map = mapNearBob().get();

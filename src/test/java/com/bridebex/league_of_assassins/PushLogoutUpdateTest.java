@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 15-17: push messages and their actions, log out, update prompt. */
+/** Push messages and their actions, log out, update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLogoutUpdateTest {
 
@@ -62,7 +62,7 @@ public class PushLogoutUpdateTest {
         reset();
     }
 
-    // ---- job 15: push messages
+    // ---- push messages
 
     @Test
     public void woundedPushPostsSimpleNotificationThatOpensSplash() throws Exception {
@@ -121,7 +121,7 @@ public class PushLogoutUpdateTest {
         assertLoggedOut(map);
     }
 
-    // ---- job 16: log out
+    // ---- log out
 
     @Test
     public void logoutSignsOutOfFacebookAndOpensLoginWithSnackbar() throws Exception {
@@ -181,7 +181,7 @@ public class PushLogoutUpdateTest {
         assertNotNull(ConstantMethods.getPreferenceObject(app(), string(R.string.SHARED_PREFERENCE_USER)));
     }
 
-    // ---- job 17: update prompt
+    // ---- update prompt
 
     @Test
     public void newerLiveVersionPromptsUpdateOnNextStartAndUpdateOpensStore() throws Exception {
