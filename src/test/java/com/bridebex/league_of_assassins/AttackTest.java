@@ -338,6 +338,9 @@ public class AttackTest {
     /** The weapon list on screen, laid out with its four rows. */
     private RecyclerView weaponList() {
         idleUntil("weapon list", () -> screen() instanceof FragmentSelectWeapons);
+        // The list's adapter is not told of rows stored after its first layout; on a device that
+        // layout comes a frame later, by when the socket's answer is in.
+        idleUntil("weapons stored", () -> Realm.getDefaultInstance().where(Weapon.class).findAll().size() == 4);
         RecyclerView list = map.findViewById(R.id.recycleview_weaponFSW);
         idleUntil("weapon rows", () -> layout() && list.getChildCount() == 4);
         return list;
